@@ -1,5 +1,8 @@
 package garmetix.transfer.fileserver.ftp;
 
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.InputStream;
 import java.util.List;
 import java.util.Vector;
 
@@ -16,6 +19,7 @@ import org.apache.ftpserver.usermanager.impl.WritePermission;
 
 import garmetix.transfer.fileserver.FileServer;
 import garmetix.transfer.properties.FTPProperties;
+import garmetix.transfer.properties.FTPSProperties;
 import garmetix.transfer.properties.SocketProperties;
 
 /**
@@ -38,6 +42,27 @@ public class FileServerByFTP implements FileServer
 	{
 		super();
 		this.configuration = configuration;
+	}
+
+	/**
+	 * Starts the file server of a configuration file: FTPS when its protocol is FTPS, else FTP.
+	 * The keystore of FTPS is found beside the configuration file.
+	 *
+	 * @param args the configuration file's path
+	 * @throws Exception if the file can't be read or the server fails to start
+	 */
+	public static void main(String[] args) throws Exception
+	{
+		File file = new File(args[0]).getAbsoluteFile();
+		FTPSProperties configuration = new FTPSProperties();
+		try (InputStream in = new FileInputStream(file))
+		{
+			configuration.load(in);
+		}
+		FileServer server = "FTPS".equalsIgnoreCase(configuration.getProperty("protocol"))
+				? new FileServerByFTPS(file.getParentFile(), configuration)
+				: new FileServerByFTP(configuration);
+		server.start();
 	}
 
 	/**
