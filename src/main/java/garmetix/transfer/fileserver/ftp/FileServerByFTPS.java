@@ -14,12 +14,12 @@ import garmetix.transfer.properties.FTPSProperties;
  */
 public class FileServerByFTPS extends FileServerByFTP
 {
-	private File	PROYECT_DIRECTORY;
+	private File	projectDirectory;
 	
-	FileServerByFTPS(File PROYECT_DIRECTORY, FTPProperties configuration) throws Exception
+	FileServerByFTPS(File projectDirectory, FTPProperties configuration) throws Exception
 	{
 		super(configuration);
-		this.PROYECT_DIRECTORY = PROYECT_DIRECTORY;
+		this.projectDirectory = projectDirectory;
 	}
 
 	/**
@@ -36,7 +36,7 @@ public class FileServerByFTPS extends FileServerByFTP
 		FTPSProperties configuration = (FTPSProperties) super.configuration;
 		SslConfigurationFactory ssl = new SslConfigurationFactory();
 		// The keystore file name is resolved against the project directory.
-		ssl.setKeystoreFile(new File(PROYECT_DIRECTORY,configuration.getKeystoreFileName()));
+		ssl.setKeystoreFile(new File(projectDirectory,configuration.getKeystoreFileName()));
 		ssl.setKeyPassword(configuration.getKeyPassword());
 		ssl.setKeystorePassword(configuration.getKeystorePassword());
 		factory.setSslConfiguration(ssl.createSslConfiguration());
