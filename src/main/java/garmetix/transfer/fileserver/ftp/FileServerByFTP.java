@@ -109,16 +109,16 @@ public class FileServerByFTP implements FileServer
 		userManagerFactory.setPasswordEncryptor(new SaltedPasswordEncryptor());
 
 		// The single configured user gets write permission as its only authority.
-		List<Authority> l = new Vector<Authority>();
-		l.add(new WritePermission());
+		List<Authority> authorities = new Vector<Authority>();
+		authorities.add(new WritePermission());
 		BaseUser user = new BaseUser();
 		user.setName(configuration.getUserName());
 		user.setPassword(configuration.getUserPassword());
-		user.setAuthorities(l);
+		user.setAuthorities(authorities);
 
-		UserManager um = userManagerFactory.createUserManager();
-		um.save(user);
-		serverFactory.setUserManager(um);
+		UserManager userManager = userManagerFactory.createUserManager();
+		userManager.save(user);
+		serverFactory.setUserManager(userManager);
 
 		// The server field stays null until start() reaches this point.
 		server = serverFactory.createServer();
