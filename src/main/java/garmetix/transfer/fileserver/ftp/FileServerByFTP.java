@@ -70,7 +70,7 @@ public class FileServerByFTP implements FileServer
 	 *
 	 * @param  factory	listener factory
 	 */
-	void configureSSL(ListenerFactory factory){};
+	void configureSSL(ListenerFactory factory){}
 
 	/**
 	 * Does nothing here, so downloads are not stopped when an execution is cancelled.
